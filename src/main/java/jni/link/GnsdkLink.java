@@ -8,6 +8,8 @@ import jni.manager.GnsdkInt;
  *
  */
 public class GnsdkLink {
+
+	static { System.loadLibrary("gnsdk_link"); }
 	
 	/**
 	 * Fields declared in an interface are implicitly public static final, so these ints are
