@@ -59,11 +59,17 @@ static struct query *find(JNIEnv *env, jbyteArray handle)
 	return q;
 }
 
-static void put_handle(JNIEnv *env, jobject holder, const void *data, jint length)
+static jbyteArray new_bytes(JNIEnv *env, const void *data, jint length)
 {
 	jbyteArray a = (*env)->NewByteArray(env, length);
 	(*env)->SetByteArrayRegion(env, a, 0, length, data);
-	(*env)->SetObjectField(env, holder, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, holder), "handle", "[B"), a);
+	return a;
+}
+
+static void put_handle(JNIEnv *env, jobject holder, const void *data, jint length)
+{
+	(*env)->SetObjectField(env, holder, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, holder), "handle", "[B"),
+		new_bytes(env, data, length));
 }
 
 static void put_int(JNIEnv *env, jobject holder, jint value)
@@ -120,8 +126,7 @@ static int status(JNIEnv *env, struct query *q, jint step, jint done, jint total
 	jbyteArray handle;
 	if (!q->callback) return SUCCESS;
 	c = (*env)->GetObjectClass(env, q->callback);
-	handle = (*env)->NewByteArray(env, sizeof q->id);
-	(*env)->SetByteArrayRegion(env, handle, 0, sizeof q->id, (jbyte *)&q->id);
+	handle = new_bytes(env, &q->id, sizeof q->id);
 	(*env)->CallVoidMethod(env, q->callback,
 		(*env)->GetMethodID(env, c, "callback_fn", "(Ljni/manager/GnsdkHandle;[BIII[B)V"),
 		q->context, handle, step, done, total, q->client_data);
