@@ -82,8 +82,9 @@ class GnsdkLinkTest {
 		}, client_data);
 		assertEquals(SUCCESS, gnsdk_link_query_set_gdo(q, ALBUM));
 		assertEquals(2, count(q, gnsdk_link_content_cover_art));
-		int total = item("sample-album", 1, "1-front.txt").length + item("sample-album", 1, "2-back.txt").length
-				+ item("sample-album", 3, "review.txt").length;
+		int total = item("sample-album", gnsdk_link_content_cover_art, "1-front.txt").length
+				+ item("sample-album", gnsdk_link_content_cover_art, "2-back.txt").length
+				+ item("sample-album", gnsdk_link_content_review, "review.txt").length;
 		int[] statuses = steps.stream().mapToInt(s -> s[0]).toArray();
 		assertArrayEquals(new int[] {gnsdk_link_query_status_begin, gnsdk_link_query_status_connecting,
 				gnsdk_link_query_status_sending, gnsdk_link_query_status_receiving, gnsdk_link_query_status_receiving,
@@ -131,10 +132,10 @@ class GnsdkLinkTest {
 		GnsdkInt length = new GnsdkInt();
 		GnsdkHandle content = new GnsdkHandle();
 		assertEquals(SUCCESS, gnsdk_link_query_content_retrieve(q, gnsdk_link_content_cover_art, 2, length, content));
-		assertArrayEquals(item("sample-album", 1, "2-back.txt"), content.handle);
+		assertArrayEquals(item("sample-album", gnsdk_link_content_cover_art, "2-back.txt"), content.handle);
 		assertEquals(content.handle.length, length.value);
 		assertEquals(SUCCESS, gnsdk_link_query_content_retrieve(q, gnsdk_link_content_review, 1, length, content));
-		assertArrayEquals(item("sample-album", 3, "review.txt"), content.handle);
+		assertArrayEquals(item("sample-album", gnsdk_link_content_review, "review.txt"), content.handle);
 		assertEquals(1, steps.stream().filter(s -> s[0] == gnsdk_link_query_status_begin).count());
 		assertEquals(SUCCESS, gnsdk_link_query_content_free(q));
 		assertEquals(2, count(q, gnsdk_link_content_cover_art));
